@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the host platform: a log over java.util.logging.
+ */
+package kd.bos.logging;
+
+import java.util.logging.Logger;
+
+public class Log {
+
+    private final Logger logger;
+
+    Log(Logger logger) {
+        this.logger = logger;
+    }
+
+    public void info(String message) {
+        logger.info(message);
+    }
+
+    public void warn(String message) {
+        logger.warning(message);
+    }
+}
