@@ -5,10 +5,11 @@
  */
 package kd.hr.hrcs.service;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
@@ -19,9 +20,9 @@ public class HRCSActivityService {
 
     private static final Log LOG = LogFactory.getLog(HRCSActivityService.class);
 
-    private final Set<Long> closedActivityIds = ConcurrentHashMap.newKeySet();
+    private final Set<Long> closedActivityIds = new HashSet<>();
 
-    private final Map<Long, Long> handlers = new ConcurrentHashMap<>();
+    private final Map<Long, Long> handlers = new HashMap<>();
 
     public synchronized OperationResult batchConsentTask(List<Long> activityIds, Long userId, String opinion) {
         LOG.info("batchConsentTask activityIds=" + activityIds + ", userId=" + userId + ", opinion=" + opinion);

@@ -21,14 +21,21 @@ public class HisCommonEntityRepository {
      * 按 boId 查询已生效的历史版本
      */
     public static Map<Long, List<EffStartEndDateBo>> getOldEffVersionsByBoId(HRBaseServiceHelper serviceHelper, Set<Long> boIds) {
+        return getOldVersionsByBoId(serviceHelper, boIds, EnumHisDataVersionStatus.EFFECTING);
+    }
+
+    /**
+     * 按 boId 查询某一状态的历史版本
+     */
+    public static Map<Long, List<EffStartEndDateBo>> getOldVersionsByBoId(HRBaseServiceHelper serviceHelper, Set<Long> boIds, EnumHisDataVersionStatus status) {
         QFilter[] filters = {new QFilter("boid", "in", boIds),
-                new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()),
+                new QFilter("datastatus", "=", status.getStatus()),
                 new QFilter("iscurrentversion", "=", Boolean.FALSE)};
-        Map<Long, List<EffStartEndDateBo>> mapBoIdEffVersions = new HashMap<>(boIds.size());
+        Map<Long, List<EffStartEndDateBo>> mapBoIdVersions = new HashMap<>(boIds.size());
         for (DynamicObject version : serviceHelper.query("id,boid,bsed,bsled", filters)) {
-            mapBoIdEffVersions.computeIfAbsent(version.getLong("boid"), boId -> new ArrayList<>(8))
+            mapBoIdVersions.computeIfAbsent(version.getLong("boid"), boId -> new ArrayList<>(8))
                     .add(new EffStartEndDateBo(version.getLong("id"), version.getDate("bsed"), version.getDate("bsled")));
         }
-        return mapBoIdEffVersions;
+        return mapBoIdVersions;
     }
 }

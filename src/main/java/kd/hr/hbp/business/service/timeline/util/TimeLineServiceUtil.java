@@ -23,14 +23,13 @@ public class TimeLineServiceUtil {
     public static List<TimelineDataGroup> buildTimeLineDataGroups(String entityNumber, String logicKey, List<DynamicObject> dynamicObjectList) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityNumber);
         String[] logicKeyFields = logicKey.split(",");
-        List<TimelineDataGroup> groups = new ArrayList<>();
-        for (TimelineDataGroup group : buildTimeLineDataGroupsNoTimeline(logicKey, dynamicObjectList)) {
+        List<TimelineDataGroup> groups = buildTimeLineDataGroupsNoTimeline(logicKey, dynamicObjectList);
+        for (TimelineDataGroup group : groups) {
             QFilter[] filters = new QFilter[logicKeyFields.length];
             for (int i = 0; i < logicKeyFields.length; i++) {
                 filters[i] = new QFilter(logicKeyFields[i], "=", group.getLogicKeyValues().get(i));
             }
-            List<DynamicObject> timeline = Arrays.asList(serviceHelper.query("id,bsed,bsled," + logicKey, filters));
-            groups.add(new TimelineDataGroup(group.getLogicKeyValues(), group.getDataList(), timeline));
+            group.getTimeline().addAll(Arrays.asList(serviceHelper.query("id,bsed,bsled," + logicKey, filters)));
         }
         return groups;
     }

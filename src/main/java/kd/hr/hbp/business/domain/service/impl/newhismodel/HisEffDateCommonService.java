@@ -10,11 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.domain.model.newhismodel.EffStartEndDateBo;
 import kd.hr.hbp.business.domain.model.newhismodel.HisValidateRespBo;
+import kd.hr.hbp.business.domain.repository.HisCommonEntityRepository;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 
@@ -49,17 +48,17 @@ public class HisEffDateCommonService {
             }
         }
         if (checkOldTempData && !mapBoIdGroupData.isEmpty()) {
-            QFilter[] filters = {new QFilter("boid", "in", mapBoIdGroupData.keySet()),
-                    new QFilter("datastatus", "=", EnumHisDataVersionStatus.TEMP.getStatus()),
-                    new QFilter("iscurrentversion", "=", Boolean.FALSE)};
-            for (DynamicObject oldTempData : serviceHelper.query("id,boid,bsed,bsled", filters)) {
-                if (idList.contains(oldTempData.getLong("id"))) {
-                    continue;
-                }
-                EffStartEndDateBo oldEffStartEndDateBo = new EffStartEndDateBo(oldTempData.getLong("id"), oldTempData.getDate("bsed"), oldTempData.getDate("bsled"));
-                for (EffStartEndDateBo effStartEndDateBo : mapBoIdGroupData.get(oldTempData.getLong("boid"))) {
-                    if (isOverlap(effStartEndDateBo, oldEffStartEndDateBo)) {
-                        respBoList.add(overlapError(oldTempData.getLong("boid"), effStartEndDateBo.getDataEntityIndex(), -1));
+            Map<Long, List<EffStartEndDateBo>> mapBoIdOldTempData = HisCommonEntityRepository.getOldVersionsByBoId(serviceHelper,
+                    mapBoIdGroupData.keySet(), EnumHisDataVersionStatus.TEMP);
+            for (Map.Entry<Long, List<EffStartEndDateBo>> entry : mapBoIdOldTempData.entrySet()) {
+                for (EffStartEndDateBo oldEffStartEndDateBo : entry.getValue()) {
+                    if (idList.contains(oldEffStartEndDateBo.getId())) {
+                        continue;
+                    }
+                    for (EffStartEndDateBo effStartEndDateBo : mapBoIdGroupData.get(entry.getKey())) {
+                        if (isOverlap(effStartEndDateBo, oldEffStartEndDateBo)) {
+                            respBoList.add(overlapError(entry.getKey(), effStartEndDateBo.getDataEntityIndex(), -1));
+                        }
                     }
                 }
             }
