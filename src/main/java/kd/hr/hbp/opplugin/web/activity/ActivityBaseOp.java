@@ -1,9 +1,10 @@
 /*
  * Shared base for the activity intervention operations. It makes the operation load activityins,
  * dealuser, dealtime and billstatus, and registers ActivityBaseOpValidator. After the transaction
- * it stamps each selected row with the current user and time and persists the rows through a
- * separate save operation. Subclasses call the remote activity service, read each row's activity
- * id through ACTIVITY_ID, and use getErrorMsg for the text of the exception they throw.
+ * it stamps each selected row without an error entry with the current user and time and persists
+ * those rows through a separate save operation. Subclasses call the remote activity service, read
+ * each row's activity id through ACTIVITY_ID, and use getErrorMsg for the text of the exception
+ * they throw.
  */
 package kd.hr.hbp.opplugin.web.activity;
 
@@ -11,6 +12,7 @@ import com.google.common.collect.Lists;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -62,16 +64,21 @@ public class ActivityBaseOp extends AbstractOperationServicePlugIn {
         // 获取数据包，设置人和时间
         List<ExtendedDataEntity> extendedDataEntities = afterOperationArgs.getSelectedRows();
         List<DynamicObject> successData = Lists.newArrayListWithExpectedSize(extendedDataEntities.size());
+        // Rows skipped with an error entry in endOperationTransaction are neither stamped nor saved.
+        Set<Object> errorPkValues = this.getOperationResult().getAllErrorInfo().stream().map(OperateErrorInfo::getPkValue).collect(Collectors.toSet());
 
         for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
+            if (errorPkValues.contains(dataEntity.getPkValue())) {
+                continue;
+            }
             dataEntity.set("dealuser", RequestContext.get().getCurrUserId());
             dataEntity.set("dealtime", new Date());
             successData.add(dataEntity);
         }
         // The guard also protects get(0) below. The entity name comes from the first row, so every
         // row is saved as that one type.
-        if (extendedDataEntities.size() > 0) {
+        if (successData.size() > 0) {
             // 修改主体数据，操作为save
             String entityNumber = extendedDataEntities.get(0).getDataEntity().getDataEntityType().getName();
             OperationResult operationResult = OperationServiceHelper.executeOperate("save", entityNumber, successData.toArray(new DynamicObject[0]), OperateOption.create());
@@ -90,11 +97,11 @@ public class ActivityBaseOp extends AbstractOperationServicePlugIn {
 
     protected static String getErrorMsg(OperationResult operationResult) {
         String message = operationResult.getMessage();
-        // Only a blank message falls back to the error codes, not their messages, joined by the
-        // line separator; codes A and B give A, newline, B.
+        // Only a blank message falls back to the error entries' messages, joined by the line
+        // separator; messages A and B give A, newline, B.
         if (StringUtils.isBlank(message)) {
             message = operationResult.getAllErrorInfo().stream()
-                    .map(OperateErrorInfo::getErrorCode)
+                    .map(OperateErrorInfo::getMessage)
                     .collect(Collectors.joining(System.lineSeparator()));
         }
         return message;

@@ -66,6 +66,7 @@ class ActivityOpTest {
         assertEquals(1, result.getAllErrorInfo().size());
         assertEquals(tasks[1].getPkValue(), result.getAllErrorInfo().get(0).getPkValue());
         assertEquals(10001L, stored(tasks[0]).getLong("dealuser"));
+        assertNull(stored(tasks[1]).get("dealuser"));
         assertFalse(run("consent", null, null, tasks[0]).isSuccess());
         assertTrue(run("consent", null, null, tasks[1]).isSuccess());
     }
@@ -101,11 +102,11 @@ class ActivityOpTest {
     }
 
     @Test
-    void errorMessageFallsBackToTheErrorCodes() {
+    void errorMessageFallsBackToTheErrorMessages() {
         OperationResult result = new OperationResult();
-        for (String code : Arrays.asList("A", "B")) {
-            OperateErrorInfo errorInfo = new OperateErrorInfo("message", ErrorLevel.Error, 1L);
-            errorInfo.setErrorCode(code);
+        for (String message : Arrays.asList("A", "B")) {
+            OperateErrorInfo errorInfo = new OperateErrorInfo(message, ErrorLevel.Error, 1L);
+            errorInfo.setErrorCode("code");
             result.addErrorInfo(errorInfo);
         }
         assertEquals("A" + System.lineSeparator() + "B", ActivityBaseOp.getErrorMsg(result));
