@@ -229,7 +229,7 @@ public class HisSaveValidator extends AbstractValidator {
 				String msg = hisValidateRespBo.getMsg();
 				for (ExtendedDataEntity dataEntity : this.dataEntities) {
 					int dataEntityIndex = dataEntity.getDataEntityIndex();
-					Long boId = (Long) (Long) dataEntity.getDataEntity().get("boid");
+					Long boId = (Long) dataEntity.getDataEntity().get("boid");
 					Set<Integer> dataEntityIndexSet = hisValidateRespBo.getDataEntityIndexSet();
 					// A row gets the message only when its boid matches and its index is in the
 					// response's index set. Other rows of the same boid therefore get no error.
