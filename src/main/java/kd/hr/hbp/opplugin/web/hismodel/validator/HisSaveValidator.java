@@ -72,11 +72,11 @@ public class HisSaveValidator extends AbstractValidator {
 			String key = String.format("HisImportNeedAudit_%s_%s", getEntityKey(), HisModelImportUtil.getImportCacheKeySuffix());
 			// A cached value wins; on a miss the setting is worked out from the entity type. A
 			// null and a false value both turn the check off.
-			Boolean pagePageNeedAudit = appCache.get(key, Boolean.class);
-			if (null == pagePageNeedAudit) {
-				pagePageNeedAudit = HisModelEditAuditTool.getNeedAuditForOp(dataEntityType);
+			Boolean needAudit = appCache.get(key, Boolean.class);
+			if (null == needAudit) {
+				needAudit = HisModelEditAuditTool.getNeedAuditForOp(dataEntityType);
 			}
-			needValidateTempVersionDateSection = Boolean.TRUE.equals(pagePageNeedAudit);
+			needValidateTempVersionDateSection = Boolean.TRUE.equals(needAudit);
 		}
 		String operateKey = getOperateKey();
 
